@@ -1,0 +1,15 @@
+// Stand-in for the Lua game engine's CoronaRuntimeListener (a host program, not rebuilt).
+package com.ansca.corona;
+
+public interface CoronaRuntimeListener {
+
+    void onLoaded(CoronaRuntime runtime);
+
+    void onStarted(CoronaRuntime runtime);
+
+    void onSuspended(CoronaRuntime runtime);
+
+    void onResumed(CoronaRuntime runtime);
+
+    void onExiting(CoronaRuntime runtime);
+}
